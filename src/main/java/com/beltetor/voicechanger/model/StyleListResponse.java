@@ -1,0 +1,16 @@
+package com.beltetor.voicechanger.model;
+
+import java.util.List;
+
+public class StyleListResponse {
+
+    @com.google.O000000o.O000000o.O00000o0(O000000o = "voiceStyleList")
+    private List<VoiceStyle> styles;
+
+    /**
+     * Returns the held list itself, not a copy, or null if unset.
+     */
+    public List<VoiceStyle> getStyles() {
+        return styles;
+    }
+}

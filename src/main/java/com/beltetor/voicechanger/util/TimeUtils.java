@@ -1,0 +1,33 @@
+package com.beltetor.voicechanger.util;
+
+import android.os.Handler;
+
+public class TimeUtils {
+
+    /**
+     * Built at class load; the loading thread needs a Looper or construction throws.
+     */
+    private static final Handler handler = new Handler();
+
+    public static O00000Oo.O0000Oo0 createDefaultConfig() {
+        return new O00000Oo.O0000Oo0.O000000o_2(new O00000Oo.O00000o0.O000000o_2(1, 2, 16, 44100));
+    }
+
+    /**
+     * 3725 gives "01:02:05". Hours aren't capped, so 360000 gives "100:00:00".
+     */
+    public static String formatSeconds(int seconds) {
+        int hour = seconds / 3600;
+        int min = (seconds % 3600) / 60;
+        int second = seconds % 60;
+        return twoDigits(hour) + ":" + twoDigits(min) + ":" + twoDigits(second);
+    }
+
+    private static String twoDigits(int digit) {
+        if (digit >= 0 && digit <= 9) {
+            return "0" + digit;
+        } else {
+            return digit + "";
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.google.firebase.remoteconfig;
+
+/**
+ * Declares no members; implementing it adds no methods.
+ */
+public interface O0000OOo {}

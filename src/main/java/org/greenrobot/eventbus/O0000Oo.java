@@ -1,0 +1,31 @@
+package org.greenrobot.eventbus;
+
+import android.os.Looper;
+
+public interface O0000Oo {
+
+    boolean O000000o();
+
+    O00oOooO O000000o(O00000o0 target);
+
+    class O000000o_2 implements O0000Oo {
+        private final Looper O000000o;
+
+        public O000000o_2(Looper looper) {
+            O000000o = looper;
+        }
+
+        @Override
+        public boolean O000000o() {
+            // True only when called on the thread that owns the stored looper.
+            return O000000o == Looper.myLooper();
+        }
+
+        @Override
+        public O00oOooO O000000o(O00000o0 target) {
+            // Each call builds a new O0000OOo bound to this looper.
+            return new O0000OOo(target, O000000o, 10);
+        }
+    }
+
+}

@@ -1,6 +1,6 @@
 package com.fennero.voicechanger;
 
-import O000000o.O00000Oo.O00000o0_2;
+import io.reactivex.Flowable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -89,7 +89,7 @@ public class ResultActivity extends BaseActivity implements Runnable {
     private FileActionEvent mMsgChangeVoice;
     private MessageHandler mMyHandler;
     private ProgressBar mPb;
-    private O000000o.O00000Oo.O00000Oo.O00000Oo_2 mPlayProgressDisposable;
+    private io.reactivex.disposables.Disposable mPlayProgressDisposable;
     private RewardedVideoAd mRewardedVideoAd;
     private RecyclerView mRvStyle;
     private VoiceStyleAdapter mVoiceStyleAdapter;
@@ -338,7 +338,7 @@ public class ResultActivity extends BaseActivity implements Runnable {
         if (!voiceStyle.isSelected()) {
             voiceStyle.setSelected(true);
         }
-        VoiceChangeViewHolder holder = (VoiceChangeViewHolder) mRvStyle.O00000o(mCurrentAudioStylePosition);
+        VoiceChangeViewHolder holder = (VoiceChangeViewHolder) mRvStyle.findViewHolderForAdapterPosition(mCurrentAudioStylePosition);
         if (holder != null) {
             // The view holder is only touched on the main thread.
             runOnUiThread(() -> holder.refreshProgress());
@@ -346,7 +346,7 @@ public class ResultActivity extends BaseActivity implements Runnable {
     }
 
     private void updateAudioTimeText(long time) {
-        VoiceChangeViewHolder holder = (VoiceChangeViewHolder) mRvStyle.O00000o(mCurrentAudioStylePosition);
+        VoiceChangeViewHolder holder = (VoiceChangeViewHolder) mRvStyle.findViewHolderForAdapterPosition(mCurrentAudioStylePosition);
         if (holder != null) {
             // time is in whole seconds and the holder takes milliseconds, so 2 becomes 2000.
             runOnUiThread(() -> holder.updatePlayTime(time * 1000));
@@ -356,13 +356,13 @@ public class ResultActivity extends BaseActivity implements Runnable {
     private void stopAudioProgress() {
         LogStub.log("stopAudioProgress");
         if (mPlayProgressDisposable != null) {
-            mPlayProgressDisposable.O000000o();
+            mPlayProgressDisposable.dispose();
         }
         if (mCurrentAudioStylePosition >= 0) {
             VoiceStyle voiceStyle = mDataList.get(mCurrentAudioStylePosition);
             voiceStyle.setPosition(0);
             voiceStyle.setSelected(false);
-            VoiceChangeViewHolder holder = (VoiceChangeViewHolder) mRvStyle.O00000o(mCurrentAudioStylePosition);
+            VoiceChangeViewHolder holder = (VoiceChangeViewHolder) mRvStyle.findViewHolderForAdapterPosition(mCurrentAudioStylePosition);
             if (holder != null) {
                 runOnUiThread(() -> {
                     holder.refreshProgress();
@@ -375,12 +375,12 @@ public class ResultActivity extends BaseActivity implements Runnable {
     private void updateProgress(int position) {
         // The first callback accumulates milliseconds and returns whole seconds. The second
         // callback receives those seconds to update the time text.
-        mPlayProgressDisposable = O00000o0_2.O000000o(PROGRESS_OFFSET, TimeUnit.MILLISECONDS).O00000o0().O00000Oo(aLong -> {
+        mPlayProgressDisposable = Flowable.interval(PROGRESS_OFFSET, TimeUnit.MILLISECONDS).onBackpressureDrop().map(aLong -> {
             mCurrentProgress += PROGRESS_OFFSET;
             updateAudioProgress();
             LogStub.log("updateProgress mCurrentProgress : " + mCurrentProgress);
             return mCurrentProgress / 1000;
-        }).O00000Oo().O000000o(O000000o.O00000Oo.O0000O0o.O000000o_2.O000000o()).O000000o(time -> {
+        }).distinctUntilChanged().observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(time -> {
             updateAudioTimeText(time);
             LogStub.log("updateProgress onNext aLong : " + String.valueOf(time));
         });
@@ -471,7 +471,7 @@ public class ResultActivity extends BaseActivity implements Runnable {
         // Resolution is one second, so two screens opened within the same second get the same base
         // name.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault());
-        return StoragePaths.AUDIO_DIR + formatter.format(new Date()) + ".mp3";
+        return StoragePaths.audioDir + formatter.format(new Date()) + ".mp3";
     }
 
     public void saveAudioByEffectIndex(int audioStylePosition, int styleIndex) {

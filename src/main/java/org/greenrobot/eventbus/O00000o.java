@@ -12,10 +12,10 @@ public class O00000o {
      */
     private static final ExecutorService O0000o00 = Executors.newCachedThreadPool();
 
-    O0000Oo0 O0000OoO;
+    Logger O0000OoO;
     O0000Oo O0000Ooo;
     ExecutorService O0000Oo0_3 = O0000o00;
-    List<org.greenrobot.eventbus.O000000o.O00000Oo_2> O0000Oo;
+    List<org.greenrobot.eventbus.meta.SubscriberInfoIndex> O0000Oo;
     boolean O000000o = true;
     boolean O00000Oo = true;
     boolean O00000o0 = true;
@@ -30,16 +30,16 @@ public class O00000o {
     O00000o() {
     }
 
-    O0000Oo0 O000000o() {
+    Logger O000000o() {
         // A value set on the field takes priority. Otherwise a new default is built on every call.
-        O0000Oo0 override = this.O0000OoO;
+        Logger override = this.O0000OoO;
         if (override != null) {
             return override;
         } else {
             // The first branch needs the check to pass and a main looper to be present.
-            return (O0000Oo0.O000000o_2.O000000o() && O00000o0() != null) ?
-                    new O0000Oo0.O000000o_2("EventBus") :
-                    new O0000Oo0.O00000Oo_2();
+            return (Logger.AndroidLogger.isAndroidLogAvailable() && O00000o0() != null) ?
+                    new Logger.AndroidLogger("EventBus") :
+                    new Logger.SystemOutLogger();
         }
     }
 
@@ -49,7 +49,7 @@ public class O00000o {
             return override;
         }
         // Returns null when the check fails or there is no main looper.
-        boolean available = O0000Oo0.O000000o_2.O000000o();
+        boolean available = Logger.AndroidLogger.isAndroidLogAvailable();
         O0000Oo.O000000o_2 noSupport = null;
         if (available) {
             Object looper = O00000o0();

@@ -6,7 +6,7 @@ public interface O0000Oo {
 
     boolean O000000o();
 
-    O00oOooO O000000o(O00000o0 target);
+    Poster O000000o(EventBus target);
 
     class O000000o_2 implements O0000Oo {
         private final Looper O000000o;
@@ -22,9 +22,9 @@ public interface O0000Oo {
         }
 
         @Override
-        public O00oOooO O000000o(O00000o0 target) {
-            // Each call builds a new O0000OOo bound to this looper.
-            return new O0000OOo(target, O000000o, 10);
+        public Poster O000000o(EventBus target) {
+            // Each call builds a new HandlerPoster bound to this looper.
+            return new HandlerPoster(target, O000000o, 10);
         }
     }
 

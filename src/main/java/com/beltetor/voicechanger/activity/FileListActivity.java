@@ -1,10 +1,10 @@
 package com.beltetor.voicechanger.activity;
 
-import O000000o.O00000Oo.O00000o.O00000o;
-import O000000o.O00000Oo.O00000o0_2;
-import O000000o.O00000Oo.O0000Oo;
-import O000000o.O00000Oo.O0000Oo0;
-import O000000o.O00000Oo.O0000o00;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.annotation.SuppressLint;
 import android.graphics.Canvas;
@@ -20,7 +20,7 @@ import com.beltetor.voicechanger.adapter.FileListAdapter;
 import com.beltetor.voicechanger.storage.StoragePaths;
 import com.beltetor.voicechanger.model.TrackItem;
 import com.beltetor.voicechanger.model.event.FileActionEvent;
-import com.beltetor.voicechanger.ui.holder.FileViewHolder;
+import com.beltetor.voicechanger.ui.holder.AudioFileViewHolder;
 import com.beltetor.voicechanger.util.DurationReader;
 import com.beltetor.voicechanger.util.FileUtils;
 import com.beltetor.voicechanger.util.ShareHelper;
@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.O00000o0;
-import org.greenrobot.eventbus.O000O00o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class FileListActivity extends BaseActivity {
 
@@ -43,22 +43,22 @@ public class FileListActivity extends BaseActivity {
     private ProgressBar progressBar;
 
     private MediaPlayer mediaPlayer;
-    private O000000o.O00000Oo.O00000Oo.O00000Oo_2 progressDisposable;
+    private io.reactivex.disposables.Disposable progressDisposable;
     private int selectedPosition = -1;
     private long currentProgress = 0;
     private int playingPosition = -1;
     private List<TrackItem> audioFiles;
 
     // Swiping a row fades it out while sliding its content; a finished swipe deletes the file.
-    private android.support.v7.widget.O000000o.O000000o_2.O000000o_3 SWIPE_CALLBACK = new android.support.v7.widget.O000000o.O000000o_2.O00000o(2, 4) {
+    private android.support.v7.widget.helper.ItemTouchHelper.Callback SWIPE_CALLBACK = new android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback(2, 4) {
         @Override
-        public boolean O00000Oo(RecyclerView recyclerView, RecyclerView.O00O0Oo viewHolder, RecyclerView.O00O0Oo target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return false;
         }
 
         @Override
-        public void O000000o(RecyclerView.O00O0Oo viewHolder, int direction) {
-            int adapterPosition = viewHolder.O00000oO();
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            int adapterPosition = viewHolder.getAdapterPosition();
             // A swipe goes through the same path as the delete action. Playback stops first and
             // the file is removed from disk.
             deleteItem(adapterPosition);
@@ -66,29 +66,29 @@ public class FileListActivity extends BaseActivity {
         }
 
         @Override
-        public void O000000o(Canvas c, RecyclerView recyclerView, RecyclerView.O00O0Oo viewHolder, float dX,
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX,
                                 float dY, int actionState, boolean isCurrentlyActive) {
             // 1: swipe action state
             if (actionState == 1) {
-                final float width = viewHolder.O000000o.getWidth();
+                final float width = viewHolder.itemView.getWidth();
                 // Alpha falls linearly with swipe distance in either direction. With width 400 and
                 // dX -100 it is 0.75, and a full-width swipe gives 0.
                 final float alpha = 1.0f - Math.abs(dX) / width;
-                viewHolder.O000000o.setAlpha(alpha);
+                viewHolder.itemView.setAlpha(alpha);
 
-                FileViewHolder holder = (FileViewHolder) viewHolder;
+                AudioFileViewHolder holder = (AudioFileViewHolder) viewHolder;
                 // Only the content slides while the whole row fades. The cast assumes every holder
-                // in this list is a FileViewHolder.
+                // in this list is an AudioFileViewHolder.
                 holder.rootView.setTranslationX(dX);
             } else {
-                super.O000000o(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         }
 
         @Override
-        public void O00000o(RecyclerView recyclerView, RecyclerView.O00O0Oo viewHolder) {
-            super.O00000o(recyclerView, viewHolder);
-            FileViewHolder holder = (FileViewHolder) viewHolder;
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
+            AudioFileViewHolder holder = (AudioFileViewHolder) viewHolder;
             // Undoes the swipe state applied while drawing, so a recycled row does not keep it.
             holder.resetSwipe();
         }
@@ -109,8 +109,8 @@ public class FileListActivity extends BaseActivity {
         // The list's own size never depends on adapter contents.
         recyclerView.setHasFixedSize(true);
 
-        android.support.v7.widget.O000000o.O000000o_2 touchHelper = new android.support.v7.widget.O000000o.O000000o_2(SWIPE_CALLBACK);
-        touchHelper.O000000o(recyclerView);
+        android.support.v7.widget.helper.ItemTouchHelper touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(SWIPE_CALLBACK);
+        touchHelper.attachToRecyclerView(recyclerView);
 
         adapter = new FileListAdapter();
         recyclerView.setAdapter(adapter);
@@ -118,7 +118,7 @@ public class FileListActivity extends BaseActivity {
         loadFiles();
         // Paired with the call in onDestroy. Between the two, subChangeMsg can receive
         // FileActionEvent posts.
-        O00000o0.O000000o().O000000o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -132,26 +132,26 @@ public class FileListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        O00000o0.O000000o().O00000Oo(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @SuppressLint("CheckResult")
     private void loadFiles() {
         showProgressBar();
-        O0000Oo0.O000000o((O0000o00<List>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List>) emitter -> {
             scanAudioFiles(emitter);
-        }).O00000Oo(O000000o.O00000Oo.O0000O0o.O000000o_2.O00000Oo())
-                .O000000o(O000000o.O00000Oo.O000000o.O00000Oo.O000000o_2.O000000o())
-                .O000000o((O00000o<List>) list -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List>) list -> {
                     onFilesLoaded(list);
                 });
     }
 
-    private void scanAudioFiles(O0000Oo emitter) throws Exception {
+    private void scanAudioFiles(ObservableEmitter emitter) throws Exception {
         // A fresh list is built on every scan. Playback positions index into it.
         audioFiles = new ArrayList<>();
         try {
-            List<File> files = FileUtils.listFilesRecursive(StoragePaths.AUDIO_DIR);
+            List<File> files = FileUtils.listFilesRecursive(StoragePaths.audioDir);
             // A null result is tolerated, and an empty list is then delivered.
             if (files != null) {
                 for (File file : files) {
@@ -174,8 +174,8 @@ public class FileListActivity extends BaseActivity {
         } finally {
             // Runs even when the scan throws, so whatever was collected, possibly nothing, is
             // still delivered and the progress bar is hidden.
-            emitter.O000000o(audioFiles);
-            emitter.g_();
+            emitter.onNext(audioFiles);
+            emitter.onComplete();
         }
     }
 
@@ -195,7 +195,7 @@ public class FileListActivity extends BaseActivity {
         }
 
         // The holder is null when the row is off-screen. The item data above is still updated.
-        FileViewHolder holder = (FileViewHolder) recyclerView.O00000o(playingPosition);
+        AudioFileViewHolder holder = (AudioFileViewHolder) recyclerView.findViewHolderForAdapterPosition(playingPosition);
         if (holder != null) {
             runOnUiThread(() -> {
                 stopItemAnimation(holder);
@@ -203,12 +203,12 @@ public class FileListActivity extends BaseActivity {
         }
     }
 
-    private static void stopItemAnimation(FileViewHolder holder) {
+    private static void stopItemAnimation(AudioFileViewHolder holder) {
         holder.refreshProgress();
     }
 
     private void updateItemProgress(long progress) {
-        FileViewHolder holder = (FileViewHolder) recyclerView.O00000o(playingPosition);
+        AudioFileViewHolder holder = (AudioFileViewHolder) recyclerView.findViewHolderForAdapterPosition(playingPosition);
         if (holder != null) {
             runOnUiThread(() -> {
                 setItemProgress(holder, progress);
@@ -216,7 +216,7 @@ public class FileListActivity extends BaseActivity {
         }
     }
 
-    private static void setItemProgress(FileViewHolder holder, long progress) {
+    private static void setItemProgress(AudioFileViewHolder holder, long progress) {
         // Progress arrives in whole seconds, so the display moves in one-second steps. For
         // example, 2530 ms arrives as 2 and is shown as 2000.
         holder.updatePlayTime(progress * 1000);
@@ -225,7 +225,7 @@ public class FileListActivity extends BaseActivity {
     private void stopAudioProgress() {
         LogStub.log("stopAudioProgress");
         if (progressDisposable != null) {
-            progressDisposable.O000000o();
+            progressDisposable.dispose();
         }
         // stopPlayback runs from onPause and before every play, when no track may have been played
         // yet.
@@ -233,7 +233,7 @@ public class FileListActivity extends BaseActivity {
             final TrackItem trackItem = audioFiles.get(playingPosition);
             trackItem.setEnd(0);
             trackItem.setSelected(false);
-            final FileViewHolder holder = (FileViewHolder) recyclerView.O00000o(playingPosition);
+            final AudioFileViewHolder holder = (AudioFileViewHolder) recyclerView.findViewHolderForAdapterPosition(playingPosition);
             if (holder != null) {
                 runOnUiThread(() -> {
                     resetItem(holder);
@@ -242,19 +242,19 @@ public class FileListActivity extends BaseActivity {
         }
     }
 
-    private static void resetItem(FileViewHolder holder) {
+    private static void resetItem(AudioFileViewHolder holder) {
         holder.refreshProgress();
-        holder.onPlaybackStopped();
+        holder.hidePlayTime();
     }
 
     private void startAudioProgress() {
         // Ticks every 10 ms. Elapsed time is counted from ticks, not read from the player.
-        progressDisposable = O00000o0_2.O000000o(10, TimeUnit.MILLISECONDS)
-                .O00000o0()
-                .O00000Oo(along -> incrementProgress(along))
-                .O00000Oo()
-                .O000000o(O000000o.O00000Oo.O0000O0o.O000000o_2.O000000o())
-                .O000000o(along -> {
+        progressDisposable = Flowable.interval(10, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .map(along -> incrementProgress(along))
+                .distinctUntilChanged()
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(along -> {
                     onProgressTick(along);
                 });
     }
@@ -272,7 +272,7 @@ public class FileListActivity extends BaseActivity {
         LogStub.log("updateProgress onNext aLong : " + aLong);
     }
 
-    @O000O00o
+    @Subscribe
     public void subChangeMsg(FileActionEvent event) {
         int position = event.getPosition();
         // The path is read before the switch, so the position must be valid for every action,
@@ -312,7 +312,6 @@ public class FileListActivity extends BaseActivity {
         }
         FileUtils.deleteFile(((TrackItem) adapter.getItems().get(position)).getPath());
         adapter.removeItem(position);
-        org.greenrobot.eventbus.O00000o0();
         LogStub.log("test");
     }
 

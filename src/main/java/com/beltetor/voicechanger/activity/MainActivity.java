@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements Transport.OnAudio
         } else {
             audioLevel = 0;
         }
-        audioVisualizer.updateLevel(audioLevel);
+        audioVisualizer.onDataReceived(audioLevel);
     }
 
     private void onButtonClicked(View v) {
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements Transport.OnAudio
             visualizerView.onPause();
         }
         if (audioVisualizer != null) {
-            audioVisualizer.pause();
+            audioVisualizer.onPause();
         }
         recordButton.setImageResource(recording ? R.drawable.ic_media_stop : R.drawable.ic_media_record);
     }
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements Transport.OnAudio
             visualizerView.onResume();
         }
         if (audioVisualizer != null) {
-            audioVisualizer.resume();
+            audioVisualizer.onResume();
         }
         recordButton.setImageResource(recording ? R.drawable.ic_media_stop : R.drawable.ic_media_record);
     }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Tolerates a null item list; subclasses supply view holders and binding.
  */
-public abstract class BaseListAdapter<T> extends RecyclerView.O000000o_2<RecyclerView.O00O0Oo> {
+public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected List<T> items;
     private ItemClickHandler itemListener;
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -37,38 +37,28 @@ public abstract class BaseListAdapter<T> extends RecyclerView.O000000o_2<Recycle
     }
 
     @Override
-    public long O00000Oo(int position) {
-        return getItemId(position);
-    }
-
-    @Override
-    public int O000000o(int position) {
-        return getItemViewType(position);
-    }
-
-    @Override
-    public int O000000o() {
+    public int getItemCount() {
         return itemCount();
     }
 
     @Override
-    public RecyclerView.O00O0Oo O000000o(ViewGroup parent, int viewType) {
-        RecyclerView.O00O0Oo viewHolder = createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = createItemViewHolder(parent, viewType);
         // Holders created while itemListener is null never get the click listeners, even if one is
         // set later.
         if (this.itemListener != null) {
-            viewHolder.O000000o.setOnClickListener(this.clickListener);
-            viewHolder.O000000o.setOnLongClickListener(this.longClickListener);
+            viewHolder.itemView.setOnClickListener(this.clickListener);
+            viewHolder.itemView.setOnLongClickListener(this.longClickListener);
         }
         return viewHolder;
     }
 
     @Override
-    public void O000000o(RecyclerView.O00O0Oo viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // A NameNotFoundException is only logged; the row keeps whatever was bound before the
         // throw.
         try {
-            bindViewHolder(viewHolder, position);
+            bindItemViewHolder(viewHolder, position);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -76,16 +66,16 @@ public abstract class BaseListAdapter<T> extends RecyclerView.O000000o_2<Recycle
 
     public abstract long getItemId(int position);
 
-    protected abstract RecyclerView.O00O0Oo createViewHolder(ViewGroup parent, int viewType);
+    protected abstract RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType);
 
-    protected abstract void bindViewHolder(RecyclerView.O00O0Oo holder, int position) throws PackageManager.NameNotFoundException;
+    protected abstract void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException;
 
     /**
      * Keeps the caller's list itself, not a copy; removeItem changes that same list.
      */
     public void setItems(List<T> items) {
         this.items = items;
-        O00000o0();
+        notifyDataSetChanged();
     }
 
     public List<T> getItems() {
@@ -98,7 +88,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.O000000o_2<Recycle
         return (this.items == null) ? null : this.items.get(position);
     }
 
-    protected int getItemViewType(int position) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
@@ -107,9 +97,9 @@ public abstract class BaseListAdapter<T> extends RecyclerView.O000000o_2<Recycle
         if (this.items == null || position < 0 || itemCount() <= position)
             return;
         this.items.remove(position);
-        // The hook sees the list after the removal and before O00000o0(position) is called.
+        // The hook sees the list after the removal and before notifyItemRemoved(position) is called.
         onItemsChanged(this.items);
-        O00000o0(position);
+        notifyItemRemoved(position);
     }
 
     public void onItemsChanged(List<T> items) {

@@ -13,13 +13,13 @@ import com.beltetor.voicechanger.util.LogStub;
 
 public class FileListAdapter extends BaseListAdapter<TrackItem> {
     @Override
-    protected RecyclerView.O00O0Oo createViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_holder_file_list, parent, false);
         return new AudioFileViewHolder(view);
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.O00O0Oo holder, int position) throws PackageManager.NameNotFoundException {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException {
         LogStub.log("FileListAdapter showItemView position = " + position);
         // Needs a non-null list; only an AudioFileViewHolder gets bound.
         TrackItem fileItem = items.get(position);
@@ -36,7 +36,7 @@ public class FileListAdapter extends BaseListAdapter<TrackItem> {
     }
 
     @Override
-    protected int getItemViewType(int position) {
+    public int getItemViewType(int position) {
         // A single view type, so every row uses the same layout.
         return 0;
     }

@@ -15,9 +15,9 @@ public class ItemClickHandler {
             if (this.clickListener != null) {
                 // Position is looked up from the clicked view at click time, not stored in the
                 // holder.
-                int position = this.recyclerView.O00000oo(view);
-                // The id comes from the adapter's getItemId, via O00000Oo.
-                long id = this.adapter.O00000Oo(position);
+                int position = this.recyclerView.getChildAdapterPosition(view);
+                // The id comes from the adapter's getItemId, via getItemId.
+                long id = this.adapter.getItemId(position);
                 this.clickListener.onItemClick(this.recyclerView, view, position, id);
             }
         }
@@ -26,8 +26,8 @@ public class ItemClickHandler {
     public boolean onItemLongClick(View view) {
         if (this.recyclerView != null && this.adapter != null) {
             if (this.longClickListener != null) {
-                int position = this.recyclerView.O00000oo(view);
-                long id = this.adapter.O00000Oo(position);
+                int position = this.recyclerView.getChildAdapterPosition(view);
+                long id = this.adapter.getItemId(position);
                 return this.longClickListener.onItemLongClick(this.recyclerView, view, position, id);
             }
         }

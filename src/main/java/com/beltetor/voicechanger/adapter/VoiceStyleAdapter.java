@@ -19,7 +19,7 @@ public class VoiceStyleAdapter extends BaseListAdapter<VoiceStyle> {
     private final int viewTypeSelected = 2;
 
     @Override
-    protected RecyclerView.O00O0Oo createViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case viewTypeNormal: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_holder_voice_style, parent, false);
@@ -32,7 +32,7 @@ public class VoiceStyleAdapter extends BaseListAdapter<VoiceStyle> {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.O00O0Oo holder, int position) throws PackageManager.NameNotFoundException {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException {
         // Needs a non-null list; only a VoiceChangeViewHolder gets bound.
         VoiceStyle fileItem = items.get(position);
         if (holder instanceof VoiceChangeViewHolder) {
@@ -42,7 +42,7 @@ public class VoiceStyleAdapter extends BaseListAdapter<VoiceStyle> {
     }
 
     @Override
-    protected int getItemViewType(int position) {
+    public int getItemViewType(int position) {
         // Needs a non-null list with an item at this position.
         VoiceStyle item = items.get(position);
         if (item.isCached()) return viewTypeSelected;

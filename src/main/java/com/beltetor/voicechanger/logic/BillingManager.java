@@ -56,8 +56,8 @@ public class BillingManager implements PurchasesUpdatedListener {
     public void startSubscription(Activity activity, String skuId) {
         LogStub.log("sendSubsPayRequest skuId : " + skuId);
         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
-                .O000000o(skuId)
-                .O00000Oo("subs")
+                .setSku(skuId)
+                .setType("subs")
                 .build();
         int responseCode = billingClient.launchBillingFlow(activity, flowParams);
         LogStub.log("sendSubsPayRequest responseCode ： " + responseCode);
@@ -83,17 +83,17 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     private void handlePurchase(Purchase purchase) {
         Bundle bundle = new Bundle();
-        bundle.putString("original_json", purchase.O00000oO());
-        bundle.putString("token", purchase.O00000o());
-        bundle.putString("order_id", purchase.O000000o());
-        bundle.putLong("purchase_time", purchase.O00000o0());
-        bundle.putString("sku", purchase.O00000Oo());
-        bundle.putString("signature", purchase.O00000oo());
+        bundle.putString("original_json", purchase.getOriginalJson());
+        bundle.putString("token", purchase.getPurchaseToken());
+        bundle.putString("order_id", purchase.getOrderId());
+        bundle.putLong("purchase_time", purchase.getPurchaseTime());
+        bundle.putString("sku", purchase.getSku());
+        bundle.putString("signature", purchase.getSignature());
         AdAnalytics.logEvent(bundle, "user_subs_pay");
         StyleEntry styleEntry = new StyleEntry();
-        styleEntry.setName(purchase.O00000Oo());
-        styleEntry.setImage(purchase.O00000o());
-        EventBus.getDefault().O00000o0(styleEntry);
+        styleEntry.setName(purchase.getSku());
+        styleEntry.setImage(purchase.getPurchaseToken());
+        EventBus.getDefault().post(styleEntry);
     }
 
 

@@ -22,15 +22,15 @@ public class RateDialogHelper {
     }
 
     public static void onRateYesClicked() {
-        PrefsStore.open("sp_rate_dialog").putBoolean2("sp_key_rate_dialog_yes_click", true);
+        PrefsStore.open("sp_rate_dialog").putBoolean("sp_key_rate_dialog_yes_click", true);
     }
 
     public static void recordRateDialogShown() {
         PrefsStore prefsStore = PrefsStore.open("sp_rate_dialog");
         int showRateDialogCount = prefsStore.getInt("sp_key_rate_dialog_show_count", 0);
-        prefsStore.putInt2("sp_key_rate_dialog_show_count", showRateDialogCount + 1);
+        prefsStore.putInt("sp_key_rate_dialog_show_count", showRateDialogCount + 1);
 
-        prefsStore.putLong2("sp_key_rate_dialog_show_last_time", System.currentTimeMillis());
+        prefsStore.putLong("sp_key_rate_dialog_show_last_time", System.currentTimeMillis());
     }
 
 }

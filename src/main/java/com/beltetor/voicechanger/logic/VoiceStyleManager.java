@@ -72,13 +72,13 @@ public class VoiceStyleManager {
         boolean hadTryLuckUser = PrefsStore.open("sp_user")
                 .getBoolean("sp_key_had_try_lucky_user", false);
         if (!isVip() && !isLuckyUser() && !hadTryLuckUser) {
-            PrefsStore.open("sp_user").putBoolean2("sp_key_had_try_lucky_user", true);
+            PrefsStore.open("sp_user").putBoolean("sp_key_had_try_lucky_user", true);
             long luckyUserRate = RemoteConfigManager.getInstance().getLuckyRate();
             int iRandom = new Random().nextInt(100) + 1;
             LogStub.log("isCanBeLuckyUser iRandom : " + iRandom + " luckyUserRate : " + luckyUserRate);
             if (iRandom <= luckyUserRate) {
                 PrefsStore.open("sp_user")
-                        .putBoolean2("sp_key_lucky_user", true);
+                        .putBoolean("sp_key_lucky_user", true);
                 return true;
             } else {
                 return false;

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class StyleListResponse {
 
-    @com.google.O000000o.O000000o.O00000o0(O000000o = "voiceStyleList")
+    @com.google.gson.annotations.SerializedName("voiceStyleList")
     private List<VoiceStyle> styles;
 
     /**

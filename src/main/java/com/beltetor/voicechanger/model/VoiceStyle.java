@@ -2,13 +2,13 @@ package com.beltetor.voicechanger.model;
 
 public class VoiceStyle {
 
-    @com.google.O000000o.O000000o.O00000o0(O000000o = "name")
+    @com.google.gson.annotations.SerializedName("name")
     private String name;
 
-    @com.google.O000000o.O000000o.O00000o0(O000000o = "index")
+    @com.google.gson.annotations.SerializedName("index")
     private int index;
 
-    @com.google.O000000o.O000000o.O00000o0(O000000o = "image")
+    @com.google.gson.annotations.SerializedName("image")
     private String image;
 
     /**

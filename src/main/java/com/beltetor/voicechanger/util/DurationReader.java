@@ -19,7 +19,7 @@ public class DurationReader {
             if (!TextUtils.isEmpty(durationText)) {
                 duration = Long.parseLong(durationText);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | java.io.IOException e) {
         }
         return duration;
     }

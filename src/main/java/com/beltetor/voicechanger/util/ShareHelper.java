@@ -14,10 +14,10 @@ public class ShareHelper {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         Uri uri;
         // From API 24 a file URI in an intent raises FileUriExposedException, so
-        // FileProvider.O000000o with the app's authority is used there.
+        // FileProvider.getUriForFile with the app's authority is used there.
         if (Build.VERSION.SDK_INT >= 24) {
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            uri = FileProvider.O000000o(context, "com.beltetor.voicechanger.fileProvider", new File(audiopath));
+            uri = FileProvider.getUriForFile(context, "com.beltetor.voicechanger.fileProvider", new File(audiopath));
         } else {
             uri = Uri.fromFile(new File(audiopath));
         }

@@ -9,8 +9,8 @@ public class TimeUtils {
      */
     private static final Handler handler = new Handler();
 
-    public static O00000Oo.O0000Oo0 createDefaultConfig() {
-        return new O00000Oo.O0000Oo0.O000000o_2(new O00000Oo.O00000o0.O000000o_2(1, 2, 16, 44100));
+    public static recorder.Source createDefaultConfig() {
+        return new recorder.Source.Default(new recorder.Config.Default(1, 2, 16, 44100));
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.beltetor.voicechanger.util;
 
-public class VisualizerLevelMapper extends com.cleveroad.audiovisualization.O000000o_2<Float> {
+public class VisualizerLevelMapper extends com.cleveroad.audiovisualization.DbmHandler<Float> {
 
     @Override
-    protected void O000000o(Float inputLevel, int dbRange, float[] levels, float[] peaks) {
+    protected void onDataReceivedImpl(Float inputLevel, int dbRange, float[] levels, float[] peaks) {
         // The input is divided by 100 and snapped to four steps: 65 becomes 0.65, then 0.6.
         float level = inputLevel / 100;
         if (level <= 0.5) level = 0f;

@@ -1,6 +1,6 @@
 package com.google.firebase.remoteconfig;
 
-public class O00000o extends O00000Oo_2 {
+public class O00000o extends O00000o0 {
 
   /**
    * Falls back to a generic fetch-error message when none is given.

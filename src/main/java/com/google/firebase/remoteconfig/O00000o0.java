@@ -1,11 +1,11 @@
 package com.google.firebase.remoteconfig;
 
-import com.google.firebase.O00000o0_2;
+import com.google.firebase.FirebaseException;
 
 /**
  * Constructors are package-private, so only this package creates it.
  */
-public class O00000o0 extends O00000o0_2 {
+public class O00000o0 extends FirebaseException {
   /** Creates the exception. */
   O00000o0(String message) {
     super(message);

@@ -3,7 +3,7 @@ package com.beltetor.voicechanger.activity.purchase;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v7.app.O00000o;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Single-plan purchase screen. Every event reuses analyticsParams, so each one carries the "from"
  * source, and events logged after a successful purchase also carry "sku".
  */
-public class PurchaseActivity extends O00000o {
+public class PurchaseActivity extends AppCompatActivity {
 
     private Bundle analyticsParams = new Bundle();
     private String source;
@@ -77,12 +77,12 @@ public class PurchaseActivity extends O00000o {
     private void onLinkClicked(final View v) {
         switch (v.getId()) {
             case R.id.tv_terms:
-                WebViewDialog.show(getSupportFragmentManager(), "http://legal.example/?open=terms-and-conditions");
+                WebViewDialog.showUrl(getSupportFragmentManager(), "http://legal.example/?open=terms-and-conditions");
                 AdAnalytics.logEvent(analyticsParams,"click_terms");
                 break;
 
             case R.id.tv_privacy:
-                WebViewDialog.show(getSupportFragmentManager(), "http://legal.example/?open=privacy-policy");
+                WebViewDialog.showUrl(getSupportFragmentManager(), "http://legal.example/?open=privacy-policy");
                 AdAnalytics.logEvent(analyticsParams,"click_privacy");
                 break;
             case R.id.iv_close:

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.O00000o;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Two-plan purchase screen. The user picks the monthly or trial plan through RadioGroupPlus, and
  * the continue row buys whichever plan is selected.
  */
-public class PurchaseNewActivity extends O00000o
+public class PurchaseNewActivity extends AppCompatActivity
 {
     private Bundle analyticsParams = new Bundle();
     private String source;

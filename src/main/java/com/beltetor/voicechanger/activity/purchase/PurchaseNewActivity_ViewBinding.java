@@ -82,4 +82,34 @@ public class PurchaseNewActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        PurchaseNewActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mIvClose = null;
+        target.mRbPriceMonth = null;
+        target.mTvPriceMonth = null;
+        target.mTvPriceMonthDes = null;
+        target.mRbPriceTry = null;
+        target.mTvPriceTry = null;
+        target.mTvPriceTryDes = null;
+        target.mLlContinue = null;
+        target.mRlContinue = null;
+        target.mTvPurchaseTextDes = null;
+        target.mRgpPrice = null;
+        target.mRlMonth = null;
+        target.mRlTrial = null;
+
+        closeView.setOnClickListener(null);
+        closeView = null;
+        continueView.setOnClickListener(null);
+        continueView = null;
+        monthView.setOnClickListener(null);
+        monthView = null;
+        trialView.setOnClickListener(null);
+        trialView = null;
+    }
 }

@@ -2,7 +2,7 @@ package com.beltetor.voicechanger.ui.dialog;
 
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.O00oOooO;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ public class RateUsDialog extends DialogFragment {
      * Each call shows a new instance under the tag "rate"; it does not check for a dialog already
      * showing.
      */
-    public static void showDialog(O00oOooO manager) {
+    public static void showDialog(FragmentManager manager) {
         RateUsDialog rateusdialog = new RateUsDialog();
         rateusdialog.show(manager, "rate");
     }

@@ -133,7 +133,7 @@ public class AudioFileViewHolder extends BaseFileViewHolder {
         FileActionEvent event = new FileActionEvent();
         event.setPosition(position);
         event.setAction(action);
-        EventBus.O000000o().O00000o0(event);
+        EventBus.getDefault().post(event);
     }
 
 
@@ -202,9 +202,9 @@ public class AudioFileViewHolder extends BaseFileViewHolder {
 
         PopupMenu menu = new PopupMenu(v.getContext(), v);
 
-        menu.O00000Oo().inflate(R.menu.file_list_menu, menu.O000000o());
+        menu.getMenuInflater().inflate(R.menu.file_list_menu, menu.getMenu());
 
-        menu.O00000o0();
+        menu.show();
 
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override

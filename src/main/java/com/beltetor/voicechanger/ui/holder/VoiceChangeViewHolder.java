@@ -79,7 +79,7 @@ public class VoiceChangeViewHolder extends BaseFileViewHolder {
 
         // The icon is looked up by name from item.getImage() through AppUtil.getDrawableId, using
         // the application context.
-        Glide.O00000Oo(VoiceChangeApplication.getAppContext()).load(
+        Glide.with(VoiceChangeApplication.getAppContext()).load(
                 AppUtil.getDrawableId(VoiceChangeApplication.getAppContext(), item.getImage())).into(iconView);
 
         menuButton.setOnClickListener(clickListener);
@@ -165,9 +165,9 @@ public class VoiceChangeViewHolder extends BaseFileViewHolder {
 
         PopupMenu menu = new PopupMenu(v.getContext(), v);
 
-        menu.O00000Oo().inflate(R.menu.voice_change_menu, menu.O000000o());
+        menu.getMenuInflater().inflate(R.menu.voice_change_menu, menu.getMenu());
 
-        menu.O00000o0();
+        menu.show();
 
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -213,7 +213,7 @@ public class VoiceChangeViewHolder extends BaseFileViewHolder {
         FileActionEvent event = new FileActionEvent();
         event.setPosition(position);
         event.setAction(action);
-        EventBus.O000000o().O00000o0(event);
+        EventBus.getDefault().post(event);
     }
 
 

@@ -5,6 +5,7 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,7 @@ public class BillingClient {
      * No purchase can be made: the listener hears BILLING_UNAVAILABLE with no purchases.
      */
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
+        Log.i("BillingClient", "launchBillingFlow sku=" + params.sku + " type=" + params.type);
         listener.onPurchasesUpdated(BILLING_UNAVAILABLE, null);
         return BILLING_UNAVAILABLE;
     }

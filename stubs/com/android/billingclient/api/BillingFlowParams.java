@@ -2,8 +2,8 @@
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
-    private final String sku;
-    private final String type;
+    final String sku;
+    final String type;
 
     private BillingFlowParams(String sku, String type) {
         this.sku = sku;

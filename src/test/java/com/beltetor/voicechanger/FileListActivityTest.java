@@ -47,6 +47,7 @@ public class FileListActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.keepExternalStorage();
         for (File old : new File(StoragePaths.audioDir).listFiles()) {
             old.delete();
         }

@@ -3,6 +3,9 @@ package com.beltetor.voicechanger;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
+import com.beltetor.voicechanger.storage.StoragePaths;
+
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -12,6 +15,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +40,17 @@ public final class TestSupport {
 
     public static boolean event(String... parts) {
         return logged("FirebaseAnalytics", parts);
+    }
+
+    /**
+     * The app keeps its audio folder for the life of the process (StoragePaths), and so does the
+     * FileProvider its roots, while Robolectric gives each test a new external storage folder:
+     * this keeps the first one, as one process would.
+     */
+    public static void keepExternalStorage() {
+        String base = StoragePaths.baseDir;
+        ShadowEnvironment.setExternalStorageDirectory(
+                Paths.get(base.substring(0, base.indexOf("/Android/data/"))));
     }
 
     /** Runs the main looper, letting background threads work, until the condition holds. */

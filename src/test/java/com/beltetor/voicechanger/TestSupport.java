@@ -49,8 +49,7 @@ public final class TestSupport {
      */
     public static void keepExternalStorage() {
         String base = StoragePaths.baseDir;
-        ShadowEnvironment.setExternalStorageDirectory(
-                Paths.get(base.substring(0, base.indexOf("/Android/data/"))));
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(base.substring(0, base.indexOf("/Android/data/"))));
     }
 
     /** Runs the main looper, letting background threads work, until the condition holds. */

@@ -119,6 +119,8 @@ public class ResultActivityTest {
             assertEquals("00:01", ((TextView) row.findViewById(R.id.tv_audio_time)).getText().toString());
             int badge = (i == 0 || i == 1 || i == 5) ? View.INVISIBLE : View.VISIBLE;
             assertEquals(NAMES[i], badge, row.findViewById(R.id.iv_vip).getVisibility());
+            android.widget.ImageView icon = row.findViewById(R.id.iv_icon);
+            waitUntil(() -> icon.getDrawable() != null);
         }
     }
 

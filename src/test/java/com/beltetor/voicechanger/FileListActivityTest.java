@@ -47,10 +47,7 @@ public class FileListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.keepExternalStorage();
-        for (File old : new File(StoragePaths.audioDir).listFiles()) {
-            old.delete();
-        }
+        TestSupport.emptyAudioFolder();
         first = new File(StoragePaths.audioDir, "2026_01_02_03_04_05.wav");
         second = new File(StoragePaths.audioDir, "2026_01_02_03_04_06_Robot_.mp3");
         TestSupport.writeWav(first, new short[4410]);

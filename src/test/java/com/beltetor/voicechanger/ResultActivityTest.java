@@ -52,10 +52,7 @@ public class ResultActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.keepExternalStorage();
-        for (File old : new File(StoragePaths.audioDir).listFiles()) {
-            old.delete();
-        }
+        TestSupport.emptyAudioFolder();
         for (int i = 0; i < input.length; i++) {
             input[i] = (short) (Math.sin(i / 20.0) * 12000 + (i % 7) * 300);
         }

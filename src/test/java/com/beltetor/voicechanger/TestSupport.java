@@ -45,11 +45,14 @@ public final class TestSupport {
     /**
      * The app keeps its audio folder for the life of the process (StoragePaths), and so does the
      * FileProvider its roots, while Robolectric gives each test a new external storage folder:
-     * this keeps the first one, as one process would.
+     * this keeps the first one, as one process would, and empties its audio folder.
      */
-    public static void keepExternalStorage() {
+    public static void emptyAudioFolder() {
         String base = StoragePaths.baseDir;
         ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(base.substring(0, base.indexOf("/Android/data/"))));
+        for (File old : new File(StoragePaths.audioDir).listFiles()) {
+            old.delete();
+        }
     }
 
     /** Runs the main looper, letting background threads work, until the condition holds. */

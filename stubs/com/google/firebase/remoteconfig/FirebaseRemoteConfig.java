@@ -17,7 +17,6 @@ public class FirebaseRemoteConfig {
 
     private final Context context;
     private final Map<String, String> values = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig(Context context) {
         this.context = context;
@@ -73,8 +72,10 @@ public class FirebaseRemoteConfig {
         }
     }
 
+    /**
+     * The settings only shape fetching, and nothing is fetched here.
+     */
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
     }
 
     /**

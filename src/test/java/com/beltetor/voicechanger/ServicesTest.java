@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.beltetor.voicechanger.activity.MainActivity;
 import com.beltetor.voicechanger.logic.BillingManager;
 import com.beltetor.voicechanger.logic.RemoteConfigManager;
 import com.beltetor.voicechanger.logic.ads.AdManager;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,12 +80,15 @@ public class ServicesTest {
 
     @Test
     public void adsLogRequestsShowsAndClicksWithUnitAndType() {
-        AdManager ads = AdManager.getInstance();
-        AdView banner = new AdView(RuntimeEnvironment.getApplication(), null);
-        ads.loadBanner(banner);
-        assertTrue(event("ad_request", "ad_type=banner"));
+        TestSupport.subscribe(false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AdView banner = main.get().findViewById(R.id.adView);
+        assertTrue(event("ad_request", "ad_id=YOUR_BANNER_AD_UNIT_ID", "ad_type=banner"));
         banner.getAdListener().onAdClicked();
-        assertTrue(event("ad_click", "ad_type=banner"));
+        assertTrue(event("ad_click", "ad_id=YOUR_BANNER_AD_UNIT_ID", "ad_type=banner"));
+        main.pause().stop().destroy();
+
+        AdManager ads = AdManager.getInstance();
 
         InterstitialAd interstitial = ads.loadInterstitial(RuntimeEnvironment.getApplication(), "unit-1");
         assertTrue(interstitial.isLoaded());

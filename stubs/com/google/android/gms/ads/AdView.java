@@ -1,7 +1,9 @@
-// Stand-in for Google Mobile Ads' banner: a plain empty view; a load fills it at once with no ad.
+// Stand-in for Google Mobile Ads' banner: a plain empty view with its layout's ad unit id; a load
+// fills it at once with no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -11,6 +13,11 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The ad unit id comes from the layout's app:adUnitId, as with the real AdView.
+        int attr = context.getResources().getIdentifier("adUnitId", "attr", context.getPackageName());
+        TypedArray values = context.obtainStyledAttributes(attrs, new int[] {attr});
+        adUnitId = values.getString(0);
+        values.recycle();
     }
 
     public String getAdUnitId() {

@@ -24,10 +24,6 @@ public class AdView extends FrameLayout {
         return adUnitId;
     }
 
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }

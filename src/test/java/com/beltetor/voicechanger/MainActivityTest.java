@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -185,6 +186,8 @@ public class MainActivityTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                // A blocking read waits for the microphone; without that the recorder outruns the main looper.
+                LockSupport.parkNanos(1000000);
                 reads.incrementAndGet();
                 buffer[offset] = 1234;
                 return 1;

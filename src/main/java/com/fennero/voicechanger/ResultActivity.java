@@ -533,9 +533,10 @@ public class ResultActivity extends BaseActivity implements Runnable {
             // Builds the name as "<base>_<style name>_.mp3".
             String newFileName = FileUtils.removeExtension(mFileSavePath) + "_"
                     + audioName + "_.mp3";
-            // Returns "" when the activity is no longer live or the target already exists. In that
-            // case no rename happens and MessageHandler skips sharing.
-            if (!FileUtils.exists(newFileName)) {
+            // A file from an earlier save of this style on this screen is replaced. Returns "" when
+            // the activity is no longer live or a folder holds the name; then no rename happens and
+            // MessageHandler skips sharing.
+            if (FileUtils.deleteFile(newFileName)) {
                 new File(mFileSavePath).renameTo(new File(newFileName));
                 deleteOldFile();
                 // Only a plain save (action 1) shows the toast, because action 2 shares instead.

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.beltetor.voicechanger.activity.FileListActivity;
 import com.beltetor.voicechanger.adapter.FileListAdapter;
 import com.beltetor.voicechanger.model.TrackItem;
@@ -53,7 +54,7 @@ public class FileListActivityTest {
         TestSupport.writeWav(first, new short[4410]);
         TestSupport.writeWav(second, new short[4410]);
         ShadowMediaMetadataRetriever.addMetadata(first.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
-        ShadowMediaMetadataRetriever.addMetadata(second.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "100");
+        ShadowMediaMetadataRetriever.addMetadata(second.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
 
         controller = Robolectric.buildActivity(FileListActivity.class).setup();
         activity = controller.get();
@@ -114,6 +115,12 @@ public class FileListActivityTest {
         assertTrue(item.isSelected());
         assertEquals(View.VISIBLE, row(second).findViewById(R.id.audio_pb).getVisibility());
         assertEquals(View.INVISIBLE, row(second).findViewById(R.id.iv_play).getVisibility());
+        waitUntil(() -> item.getEnd() > 200);
+        // A row bound anew mid-track shows the played part against the whole track.
+        FileListAdapter adapter = (FileListAdapter) list.getAdapter();
+        RecyclerView.ViewHolder fresh = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(fresh, positionOf(second));
+        assertTrue(((RoundCornerProgressBar) fresh.itemView.findViewById(R.id.audio_pb)).getProgress() > 200);
 
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         waitUntil(() -> playTime.getVisibility() == View.GONE);

@@ -227,8 +227,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backAsksBeforeExitNoStaysYesFinishes() {
+    public void backAsksBeforeExitNoStaysYesStopsRecordingAndFinishes() throws Exception {
+        TestSupport.emptyAudioFolder();
+        microphone(new short[] {5, 6, 7});
+        grant();
         start();
+        click(R.id.btn_record);
+        waitUntil(() -> reads.get() == 3);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         AlertDialog ask = dialog();
         assertEquals(activity.getString(R.string.exit_tips), message(ask));
@@ -238,6 +243,8 @@ public class MainActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
+        // Leaving while recording stops the recorder and completes the file.
+        assertArrayEquals(new short[] {5, 6, 7}, TestSupport.readWav(new File(StoragePaths.audioDir).listFiles()[0]));
     }
 
     @Test

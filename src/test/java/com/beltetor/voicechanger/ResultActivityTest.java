@@ -163,6 +163,19 @@ public class ResultActivityTest {
     }
 
     @Test
+    public void saveAndShareAfterSavingTheSameStyleSharesTheNewSave() throws Exception {
+        open(false);
+        post(5, 1);
+        awaitSaved("Alien");
+        waitUntil(() -> activity.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(activity).clearNextStartedActivities();
+        post(5, 2);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Uri uri = ((Intent) shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.beltetor.voicechanger.fileProvider/audio/" + saved("Alien").getName(), uri.toString());
+    }
+
+    @Test
     public void engineRendersEachStyleFromTheRecording() throws Exception {
         open(true);
         for (int i = 0; i < NAMES.length; i++) {

@@ -133,6 +133,9 @@ public class FileListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     @SuppressLint("CheckResult")
@@ -352,13 +355,13 @@ public class FileListActivity extends BaseActivity {
     private void stopPlayback() {
         if (mediaPlayer != null) {
             try {
-                // stop can throw when the player is idle. The catch skips reset but still lets the
-                // progress cleanup below run.
+                // stop can throw when the player is idle or failed to prepare. Reset runs either
+                // way, so the next setDataSource finds the player idle.
                 mediaPlayer.stop();
-                mediaPlayer.reset();
             } catch (Exception ex) {
 
             }
+            mediaPlayer.reset();
         }
         stopAudioProgress();
     }

@@ -337,6 +337,7 @@ public class MainActivity extends AppCompatActivity implements Transport.OnAudio
 
     private void onExitConfirmed(DialogInterface dialog, int buttonId) {
         dialog.dismiss();
+        stopRecording();
         finish();
     }
 

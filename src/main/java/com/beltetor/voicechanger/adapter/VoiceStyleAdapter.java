@@ -21,7 +21,8 @@ public class VoiceStyleAdapter extends BaseListAdapter<VoiceStyle> {
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case viewTypeNormal: {
+            case viewTypeNormal:
+            case viewTypeSelected: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_holder_voice_style, parent, false);
                 return new VoiceChangeViewHolder(view);
             }

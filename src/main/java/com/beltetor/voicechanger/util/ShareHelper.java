@@ -24,7 +24,7 @@ public class ShareHelper {
         shareIntent.setType("audio/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         // Lets a non-activity context start the chooser.
-        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(shareIntent, "share"));
     }
 

@@ -68,8 +68,8 @@ public class AudioFileViewHolder extends BaseFileViewHolder {
         titleView.setText(item.getName());
         timeView.setText(item.getDurationText());
 
-        progressBar.setProgress(item.getEnd());
         progressBar.setMax(item.getDuration());
+        progressBar.setProgress(item.getEnd());
 
         playButton.setTag(position);
         menuButton.setTag(position);

@@ -3,18 +3,18 @@ package com.google.firebase.remoteconfig;
 /** Settings holding a single flag, built by {@link Builder}. */
 public class FirebaseRemoteConfigSettings {
 
-  private final boolean O000000o;
+  private final boolean developerModeEnabled;
 
   /**
    * Private, so instances come only from the builder.
    */
   private FirebaseRemoteConfigSettings(Builder builder) {
-    O000000o = builder.O000000o;
+    developerModeEnabled = builder.developerModeEnabled;
   }
 
   /** @return the flag */
   public boolean isDeveloperModeEnabled() {
-    return O000000o;
+    return developerModeEnabled;
   }
 
   /** Builder for {@link FirebaseRemoteConfigSettings}. */
@@ -23,11 +23,11 @@ public class FirebaseRemoteConfigSettings {
     /**
      * Stays false unless the builder's setter is called.
      */
-    private boolean O000000o = false;
+    private boolean developerModeEnabled = false;
 
     /** Set the flag. */
     public Builder setDeveloperModeEnabled(boolean enabled) {
-      this.O000000o = enabled;
+      this.developerModeEnabled = enabled;
       return this;
     }
 

@@ -5,13 +5,13 @@ import com.google.firebase.FirebaseException;
 /**
  * Constructors are package-private, so only this package creates it.
  */
-public class O00000o0 extends FirebaseException {
+public class FirebaseRemoteConfigException extends FirebaseException {
   /** Creates the exception. */
-  O00000o0(String message) {
+  FirebaseRemoteConfigException(String message) {
     super(message);
   }
 
-  O00000o0(String message, Throwable throwable) {
+  FirebaseRemoteConfigException(String message, Throwable throwable) {
     super(message, throwable);
   }
 }

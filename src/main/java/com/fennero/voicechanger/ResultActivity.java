@@ -160,7 +160,7 @@ public class ResultActivity extends BaseActivity implements Runnable {
         // A save-and-share request (type 2) shares instead of dismissing the progress bar, so it
         // is hidden when the user comes back to this screen.
         if (this.mMsgType == 2 && mPb != null) {
-            mPb.setVisibility(8);
+            mPb.setVisibility(View.GONE);
         }
     }
 
@@ -497,12 +497,12 @@ public class ResultActivity extends BaseActivity implements Runnable {
     }
 
     public void updateScreen(int i1, int i2) {
-        Log.d("FMOD", "i1: " + i1);
-        Log.d("FMOD", "i2: " + i2);
+        Log.d(TAG, "i1: " + i1);
+        Log.d(TAG, "i2: " + i2);
         // i2 is only logged. A value of 100 or more, or code 1, is logged as done.
         if (i2 >= 100 || i1 == 1) {
-            Log.d("FMOD", "id: " + i1);
-            Log.d("FMOD", "DONE: " + i2);
+            Log.d(TAG, "id: " + i1);
+            Log.d(TAG, "DONE: " + i2);
         }
         if (ActivityIsLive) {
             // Only codes 1–4 reach the handler. After destroy, codes 1–3 release the native state

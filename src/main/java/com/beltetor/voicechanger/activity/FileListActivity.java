@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -50,7 +51,7 @@ public class FileListActivity extends BaseActivity {
     private List<TrackItem> audioFiles;
 
     // Swiping a row fades it out while sliding its content; a finished swipe deletes the file.
-    private android.support.v7.widget.helper.ItemTouchHelper.Callback SWIPE_CALLBACK = new android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback(2, 4) {
+    private ItemTouchHelper.Callback SWIPE_CALLBACK = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.DOWN, ItemTouchHelper.LEFT) {
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return false;
@@ -68,8 +69,7 @@ public class FileListActivity extends BaseActivity {
         @Override
         public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX,
                                 float dY, int actionState, boolean isCurrentlyActive) {
-            // 1: swipe action state
-            if (actionState == 1) {
+            if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                 final float width = viewHolder.itemView.getWidth();
                 // Alpha falls linearly with swipe distance in either direction. With width 400 and
                 // dX -100 it is 0.75, and a full-width swipe gives 0.
@@ -109,7 +109,7 @@ public class FileListActivity extends BaseActivity {
         // The list's own size never depends on adapter contents.
         recyclerView.setHasFixedSize(true);
 
-        android.support.v7.widget.helper.ItemTouchHelper touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(SWIPE_CALLBACK);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(SWIPE_CALLBACK);
         touchHelper.attachToRecyclerView(recyclerView);
 
         adapter = new FileListAdapter();

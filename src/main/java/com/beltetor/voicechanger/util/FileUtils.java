@@ -123,8 +123,8 @@ public class FileUtils {
         if (StringUtils.isEmpty(filePath)) {
             return filePath;
         } else {
-            // 46 is '.', so this cuts at the last dot: "a.b.c" gives "a.b".
-            int dotIndex = filePath.lastIndexOf(46);
+            // Cuts at the last dot: "a.b.c" gives "a.b".
+            int dotIndex = filePath.lastIndexOf('.');
             return dotIndex == -1 ? filePath : filePath.substring(0, dotIndex);
         }
     }

@@ -15,7 +15,7 @@ public class ShareHelper {
         Uri uri;
         // From API 24 a file URI in an intent raises FileUriExposedException, so
         // FileProvider.getUriForFile with the app's authority is used there.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(context, "com.beltetor.voicechanger.fileProvider", new File(audiopath));
         } else {

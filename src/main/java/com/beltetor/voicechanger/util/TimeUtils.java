@@ -1,5 +1,7 @@
 package com.beltetor.voicechanger.util;
 
+import android.media.AudioFormat;
+import android.media.MediaRecorder;
 import android.os.Handler;
 
 public class TimeUtils {
@@ -10,7 +12,8 @@ public class TimeUtils {
     private static final Handler handler = new Handler();
 
     public static recorder.Source createDefaultConfig() {
-        return new recorder.Source.Default(new recorder.Config.Default(1, 2, 16, 44100));
+        return new recorder.Source.Default(new recorder.Config.Default(MediaRecorder.AudioSource.MIC,
+                AudioFormat.ENCODING_PCM_16BIT, AudioFormat.CHANNEL_IN_MONO, 44100));
     }
 
     /**

@@ -57,7 +57,7 @@ public class RadioGroupPlus extends LinearLayout {
         super.onFinishInflate();
 
         // checks the appropriate radio button as requested in the XML file
-        if (checkedId != -1) {
+        if (checkedId != View.NO_ID) {
             // The flag stops the button's own listener from treating this as a user change and
             // unchecking it again.
             ignoreCheckChange = true;
@@ -78,7 +78,7 @@ public class RadioGroupPlus extends LinearLayout {
             final RadioButton button = (RadioButton) child;
             if (button.isChecked()) {
                 ignoreCheckChange = true;
-                if (checkedId != -1) {
+                if (checkedId != View.NO_ID) {
                     setChildChecked(checkedId, false);
                 }
                 ignoreCheckChange = false;
@@ -282,7 +282,7 @@ public class RadioGroupPlus extends LinearLayout {
 
             // Set so that unchecking the previous button below does not re-enter this method.
             ignoreCheckChange = true;
-            if (checkedId != -1) {
+            if (checkedId != View.NO_ID) {
                 setChildChecked(checkedId, false);
             }
             ignoreCheckChange = false;

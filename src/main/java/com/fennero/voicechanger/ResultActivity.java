@@ -1,6 +1,8 @@
 package com.fennero.voicechanger;
 
 import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -79,7 +81,7 @@ public class ResultActivity extends BaseActivity implements Runnable {
      * Value 1 is used three ways: as the "save only" action, as the handler message code for a
      * finished save, and in renameFileSave to decide on the success toast.
      */
-    private static final int TYPE_CANCEL = 1;
+    private static final int TYPE_SAVE_ONLY = 1;
     private static int TYPE_SAVE = 0;
     private List<VoiceStyle> mDataList;
     private View mFunctionMarsView;
@@ -89,7 +91,7 @@ public class ResultActivity extends BaseActivity implements Runnable {
     private FileActionEvent mMsgChangeVoice;
     private MessageHandler mMyHandler;
     private ProgressBar mPb;
-    private io.reactivex.disposables.Disposable mPlayProgressDisposable;
+    private Disposable mPlayProgressDisposable;
     private RewardedVideoAd mRewardedVideoAd;
     private RecyclerView mRvStyle;
     private VoiceStyleAdapter mVoiceStyleAdapter;
@@ -110,11 +112,11 @@ public class ResultActivity extends BaseActivity implements Runnable {
 
     private native void cancelDecoding();
 
-    private native void main(String str, String str2);
+    private native void main(String inputPath, String outputPath);
 
-    private native void playAudio(int i);
+    private native void playAudio(int styleIndex);
 
-    private native void saveAudio(int i);
+    private native void saveAudio(int styleIndex);
 
     private native void setStateCreate();
 
@@ -293,7 +295,7 @@ public class ResultActivity extends BaseActivity implements Runnable {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     LogStub.log("onRewardedVideoAdFailedToLoad");
                     AdAnalytics.logEvent(null,"ad_reward_fail");
                 }
@@ -380,9 +382,9 @@ public class ResultActivity extends BaseActivity implements Runnable {
             updateAudioProgress();
             LogStub.log("updateProgress mCurrentProgress : " + mCurrentProgress);
             return mCurrentProgress / 1000;
-        }).distinctUntilChanged().observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(time -> {
+        }).distinctUntilChanged().observeOn(Schedulers.computation()).subscribe(time -> {
             updateAudioTimeText(time);
-            LogStub.log("updateProgress onNext aLong : " + String.valueOf(time));
+            LogStub.log("updateProgress onNext aLong : " + time);
         });
     }
 
@@ -496,21 +498,21 @@ public class ResultActivity extends BaseActivity implements Runnable {
         updateProgress(mCurrentAudioStylePosition);
     }
 
-    public void updateScreen(int i1, int i2) {
-        Log.d(TAG, "i1: " + i1);
-        Log.d(TAG, "i2: " + i2);
-        // i2 is only logged. A value of 100 or more, or code 1, is logged as done.
-        if (i2 >= 100 || i1 == 1) {
-            Log.d(TAG, "id: " + i1);
-            Log.d(TAG, "DONE: " + i2);
+    public void updateScreen(int code, int progress) {
+        Log.d(TAG, "i1: " + code);
+        Log.d(TAG, "i2: " + progress);
+        // progress is only logged. A value of 100 or more, or code 1, is logged as done.
+        if (progress >= 100 || code == 1) {
+            Log.d(TAG, "id: " + code);
+            Log.d(TAG, "DONE: " + progress);
         }
         if (ActivityIsLive) {
             // Only codes 1–4 reach the handler. After destroy, codes 1–3 release the native state
             // and FMOD instead.
-            if (i1 == 1 || i1 == 2 || i1 == 3 || i1 == 4) {
-                mMyHandler.sendEmptyMessage(i1);
+            if (code == 1 || code == 2 || code == 3 || code == 4) {
+                mMyHandler.sendEmptyMessage(code);
             }
-        } else if (i1 == 1 || i1 == 2 || i1 == 3) {
+        } else if (code == 1 || code == 2 || code == 3) {
             setStateDestroy();
             FMOD.close();
         }
@@ -540,7 +542,7 @@ public class ResultActivity extends BaseActivity implements Runnable {
                 new File(mFileSavePath).renameTo(new File(newFileName));
                 deleteOldFile();
                 // Only a plain save (action 1) shows the toast, because action 2 shares instead.
-                if (mMsgType == TYPE_CANCEL) {
+                if (mMsgType == TYPE_SAVE_ONLY) {
                     showSaveToast();
                 }
                 return newFileName;
@@ -635,12 +637,12 @@ public class ResultActivity extends BaseActivity implements Runnable {
                 switch (msg.what) {
                     // Code 1 follows a save. The stored action decides the next step: action 2
                     // shares the renamed file, and action 1 hides the progress bar.
-                    case ResultActivity.TYPE_CANCEL:
+                    case ResultActivity.TYPE_SAVE_ONLY:
                         String newFileName = activity.renameFileSave();
                         if (activity.mMsgType == 2 && !TextUtils.isEmpty(newFileName)) {
                             activity.share(newFileName);
                             return;
-                        } else if (activity.mMsgType == ResultActivity.TYPE_CANCEL) {
+                        } else if (activity.mMsgType == ResultActivity.TYPE_SAVE_ONLY) {
                             activity.dismissPb();
                             return;
                         } else {

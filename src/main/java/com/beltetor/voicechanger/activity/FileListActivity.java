@@ -5,6 +5,9 @@ import io.reactivex.Flowable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 import android.graphics.Canvas;
@@ -44,14 +47,14 @@ public class FileListActivity extends BaseActivity {
     private ProgressBar progressBar;
 
     private MediaPlayer mediaPlayer;
-    private io.reactivex.disposables.Disposable progressDisposable;
+    private Disposable progressDisposable;
     private int selectedPosition = -1;
     private long currentProgress = 0;
     private int playingPosition = -1;
     private List<TrackItem> audioFiles;
 
     // Swiping a row fades it out while sliding its content; a finished swipe deletes the file.
-    private ItemTouchHelper.Callback SWIPE_CALLBACK = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.DOWN, ItemTouchHelper.LEFT) {
+    private ItemTouchHelper.Callback swipeCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.DOWN, ItemTouchHelper.LEFT) {
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return false;
@@ -109,7 +112,7 @@ public class FileListActivity extends BaseActivity {
         // The list's own size never depends on adapter contents.
         recyclerView.setHasFixedSize(true);
 
-        ItemTouchHelper touchHelper = new ItemTouchHelper(SWIPE_CALLBACK);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(swipeCallback);
         touchHelper.attachToRecyclerView(recyclerView);
 
         adapter = new FileListAdapter();
@@ -143,8 +146,8 @@ public class FileListActivity extends BaseActivity {
         showProgressBar();
         Observable.create((ObservableOnSubscribe<List>) emitter -> {
             scanAudioFiles(emitter);
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<List>) list -> {
                     onFilesLoaded(list);
                 });
@@ -201,12 +204,12 @@ public class FileListActivity extends BaseActivity {
         AudioFileViewHolder holder = (AudioFileViewHolder) recyclerView.findViewHolderForAdapterPosition(playingPosition);
         if (holder != null) {
             runOnUiThread(() -> {
-                stopItemAnimation(holder);
+                refreshItemProgress(holder);
             });
         }
     }
 
-    private static void stopItemAnimation(AudioFileViewHolder holder) {
+    private static void refreshItemProgress(AudioFileViewHolder holder) {
         holder.refreshProgress();
     }
 
@@ -254,15 +257,15 @@ public class FileListActivity extends BaseActivity {
         // Ticks every 10 ms. Elapsed time is counted from ticks, not read from the player.
         progressDisposable = Flowable.interval(10, TimeUnit.MILLISECONDS)
                 .onBackpressureDrop()
-                .map(along -> incrementProgress(along))
+                .map(tick -> incrementProgress(tick))
                 .distinctUntilChanged()
-                .observeOn(io.reactivex.schedulers.Schedulers.computation())
-                .subscribe(along -> {
-                    onProgressTick(along);
+                .observeOn(Schedulers.computation())
+                .subscribe(seconds -> {
+                    onProgressTick(seconds);
                 });
     }
 
-    private Long incrementProgress(Long along) throws Exception {
+    private Long incrementProgress(Long tick) throws Exception {
         currentProgress += 10;
         refreshPlayingItem();
         LogStub.log("updateProgress mCurrentProgress : " + currentProgress);
@@ -270,9 +273,9 @@ public class FileListActivity extends BaseActivity {
         return currentProgress / 1000;
     }
 
-    private void onProgressTick(Long aLong) throws Exception {
-        updateItemProgress(aLong);
-        LogStub.log("updateProgress onNext aLong : " + aLong);
+    private void onProgressTick(Long seconds) throws Exception {
+        updateItemProgress(seconds);
+        LogStub.log("updateProgress onNext aLong : " + seconds);
     }
 
     @Subscribe

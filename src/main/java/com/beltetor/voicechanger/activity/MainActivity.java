@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements Transport.OnAudio
 
         if (!RemoteConfigManager.getInstance().isMainAdEnabled()){
             LogStub.log("not allow load main ad");
-            AdAnalytics.logEvent((Bundle) null,"not_allow_load_main_ad");
+            AdAnalytics.logEvent(null,"not_allow_load_main_ad");
             return;
         }
 

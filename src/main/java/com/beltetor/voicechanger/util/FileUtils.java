@@ -87,10 +87,7 @@ public class FileUtils {
             List<File> files = new ArrayList<>();
             File[] lists = file.listFiles();
             if (lists != null && lists.length != 0) {
-                File[] childFile = lists;
-                int length = lists.length;
-                for (int i = 0; i < length; ++i) {
-                    File child = childFile[i];
+                for (File child : lists) {
                     files.add(child);
                     if (child.isDirectory()) {
                         files.addAll(listFilesRecursive(child));

@@ -211,8 +211,8 @@ public class ResultActivity extends BaseActivity implements Runnable {
         initToolBarAndShowBack(R.id.toolbar, FileUtils.getFileName(mInputFilePath));
         // Fixed once per screen, so every save made here shares this base name.
         mFileSavePath = createSaveFileName();
-        mRvStyle = (RecyclerView) findViewById(R.id.rv_style);
-        mPb = (ProgressBar) findViewById(R.id.pb);
+        mRvStyle = findViewById(R.id.rv_style);
+        mPb = findViewById(R.id.pb);
         mFunctionMarsView = findViewById(R.id.rl_mars);
         final View cardPurchase = findViewById(R.id.card_purchase);
         findViewById(R.id.iv_close).setOnClickListener(v -> {

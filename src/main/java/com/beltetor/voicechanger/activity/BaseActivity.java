@@ -23,7 +23,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void initToolbar(int toolbarId){
-        Toolbar toolbar = (Toolbar) findViewById(toolbarId);
+        Toolbar toolbar = findViewById(toolbarId);
         setSupportActionBar(toolbar);
     }
 
@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity {
      * The title is set before setSupportActionBar so the action bar starts with it.
      */
     protected void initToolbar(int toolbarId, String title) {
-        Toolbar toolbar = (Toolbar) findViewById(toolbarId);
+        Toolbar toolbar = findViewById(toolbarId);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
     }

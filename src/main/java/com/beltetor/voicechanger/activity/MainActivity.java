@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements Transport.OnAudio
 
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         initViews();
@@ -198,12 +198,12 @@ public class MainActivity extends AppCompatActivity implements Transport.OnAudio
     }
 
     private void initViews() {
-        audioFilesButton = (FloatingActionButton) findViewById(R.id.btn_audio_files);
-        recordButton = (FloatingActionButton) findViewById(R.id.btn_record);
-        settingsButton = (FloatingActionButton) findViewById(R.id.btn_settings);
+        audioFilesButton = findViewById(R.id.btn_audio_files);
+        recordButton = findViewById(R.id.btn_record);
+        settingsButton = findViewById(R.id.btn_settings);
 
-        visualizerView = (GLAudioVisualizationView) findViewById(R.id.visualizer_view);
-        timerText = (TextView) findViewById(R.id.tv_timer);
+        visualizerView = findViewById(R.id.visualizer_view);
+        timerText = findViewById(R.id.tv_timer);
 
         audioFilesButton.setOnClickListener(clickListener);
         recordButton.setOnClickListener(clickListener);
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements Transport.OnAudio
         audioVisualizer = new VisualizerLevelMapper();
         visualizerView.linkTo(audioVisualizer);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // Runs after adView is looked up so the banner can load into it.
         setupAds();
     }

@@ -35,8 +35,8 @@ public class WebViewDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_fragment_webview, container, false);
-        WebView webView = (WebView) view.findViewById(R.id.webview);
-        Button btnOk = (Button) view.findViewById(R.id.btn_ok);
+        WebView webView = view.findViewById(R.id.webview);
+        Button btnOk = view.findViewById(R.id.btn_ok);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.beltetor.voicechanger.R;
@@ -56,13 +55,13 @@ public class PurchaseActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        TextView terms = (TextView) findViewById(R.id.tv_terms);
-        TextView privacy = (TextView) findViewById(R.id.tv_privacy);
+        TextView terms = findViewById(R.id.tv_terms);
+        TextView privacy = findViewById(R.id.tv_privacy);
         terms.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         privacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         terms.setOnClickListener(linkClickListener);
         privacy.setOnClickListener(linkClickListener);
-        ((Button) findViewById(R.id.btn_first)).setOnClickListener(buyClickListener);
+        findViewById(R.id.btn_first).setOnClickListener(buyClickListener);
         // The close icon shares the link listener. onLinkClicked tells the three views apart by
         // id.
         findViewById(R.id.iv_close).setOnClickListener(linkClickListener);

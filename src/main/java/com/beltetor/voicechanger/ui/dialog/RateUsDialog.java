@@ -57,8 +57,8 @@ public class RateUsDialog extends DialogFragment {
         // The view is not attached here; the fragment attaches the view this method returns.
         View rootView = inflater.inflate(R.layout.dialog_rate_us,
                 container, false /*attachToRoot*/);
-        Button btnCancel = (Button) rootView.findViewById(R.id.btn_cancel);
-        Button btnYes = (Button) rootView.findViewById(R.id.btn_yes);
+        Button btnCancel = rootView.findViewById(R.id.btn_cancel);
+        Button btnYes = rootView.findViewById(R.id.btn_yes);
 
 
         btnCancel.setOnClickListener(clickListener);

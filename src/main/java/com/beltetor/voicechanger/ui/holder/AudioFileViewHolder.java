@@ -44,11 +44,11 @@ public class AudioFileViewHolder extends BaseFileViewHolder {
 
         rootView = itemView.findViewById(R.id.file_item_root_view);
 
-        progressBar = (RoundCornerProgressBar) itemView.findViewById(R.id.audio_pb);
-        titleView = (TextView) itemView.findViewById(R.id.tv_title);
-        timeView = (TextView) itemView.findViewById(R.id.tv_time);
+        progressBar = itemView.findViewById(R.id.audio_pb);
+        titleView = itemView.findViewById(R.id.tv_title);
+        timeView = itemView.findViewById(R.id.tv_time);
 
-        playTimeView = (TextView) itemView.findViewById(R.id.tv_play_time);
+        playTimeView = itemView.findViewById(R.id.tv_play_time);
 
 
         playButton = itemView.findViewById(R.id.iv_play);

@@ -44,17 +44,17 @@ public class VoiceChangeViewHolder extends BaseFileViewHolder {
     }
 
     private void bindViews(View itemView) {
-        titleView = (TextView) itemView.findViewById(R.id.tv_title);
+        titleView = itemView.findViewById(R.id.tv_title);
 
-        audioTimeView = (TextView) itemView.findViewById(R.id.tv_audio_time);
-        playTimeView = (TextView) itemView.findViewById(R.id.tv_play_time);
-        iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
+        audioTimeView = itemView.findViewById(R.id.tv_audio_time);
+        playTimeView = itemView.findViewById(R.id.tv_play_time);
+        iconView = itemView.findViewById(R.id.iv_icon);
         playButton = itemView.findViewById(R.id.iv_play);
         menuButton = itemView.findViewById(R.id.iv_menu);
 
-        progressBar = (RoundCornerProgressBar) itemView.findViewById(R.id.pb);
+        progressBar = itemView.findViewById(R.id.pb);
 
-        vipView = (ImageView) itemView.findViewById(R.id.iv_vip);
+        vipView = itemView.findViewById(R.id.iv_vip);
     }
 
     public void bind(int position, VoiceStyle item) {

@@ -16,7 +16,7 @@ public class ItemClickHandler {
                 // Position is looked up from the clicked view at click time, not stored in the
                 // holder.
                 int position = this.recyclerView.getChildAdapterPosition(view);
-                // The id comes from the adapter's getItemId, via getItemId.
+                // The id comes from the adapter's getItemId.
                 long id = this.adapter.getItemId(position);
                 this.clickListener.onItemClick(this.recyclerView, view, position, id);
             }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules that the jobs rest on: rate prompt, lucky roll, visualizer levels, time text, files. */
+/** Rules of the rate prompt, the lucky roll, the visualizer levels, the time text and the files. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     @Rule
